@@ -1,0 +1,8 @@
+package com.google.bikbok_gson;
+
+/**
+* Adapts a particular type.
+*/
+interface TypeAdapter {
+<T> T adaptType(Object object, Class<T> superType);
+}
