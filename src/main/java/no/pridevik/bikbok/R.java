@@ -91,6 +91,8 @@ public final class R {
     public static final int title_info=0x7f0b002f;
     public static final int title_new_arrivals=0x7f0b0030;
     public static final int title_special_offers=0x7f0b0031;
+    public static final int text_new_version_available=0x7f0b0032;
+    public static final int button_update=0x7f0b0033;
   }
   public static final class raw {
     public static final int click=0x7f050000;

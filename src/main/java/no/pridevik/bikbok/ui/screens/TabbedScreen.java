@@ -47,7 +47,7 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
    /**
     * Tab that hides the store finder slider button while shown.
     */
-   private static final int TAB_INFO_INDEX = 3;
+   private static final int TAB_INFO_INDEX = 2;
 
    // ===========================================================
    // Members

@@ -1,0 +1,33 @@
+package no.pridevik.bikbok.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import no.pridevik.bikbok.host.AppHost;
+import no.pridevik.bikbok.host.AppTestCase;
+import no.pridevik.bikbok.logic.AppCountry;
+import no.pridevik.bikbok.logic.db.Preferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SplashScreenTest extends AppTestCase {
+
+	@Test
+	public void opensCountrySelectionFirstAndTheTabsOnceACountryIsSaved() {
+		assertEquals(CountrySelectionScreen.class.getName(), nextScreenAfterSplash());
+
+		Preferences.get().setCountry(AppCountry.SWEDEN);
+		assertEquals(TabbedScreen.class.getName(), nextScreenAfterSplash());
+	}
+
+	private static String nextScreenAfterSplash() {
+		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		AppHost.settle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return next.getComponent().getClassName();
+	}
+}
