@@ -1,13 +1,13 @@
 package no.pridevik.bikbok.domain;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import no.pridevik.bikbok.R;
 import no.pridevik.bikbok.ui.map.MapItem;
+import no.pridevik.bikbok.utils.StringUtils;
 
 /** A store; the table is filled from assets/stores.csv. Empty hours mean closed that day. */
 @DatabaseTable(tableName = "stores")
@@ -83,7 +83,7 @@ public class Store implements MapItem {
 	}
 
 	private static String formatHours(Context context, int dayResId, String hours) {
-		return context.getString(dayResId, TextUtils.isEmpty(hours) ? context
+		return context.getString(dayResId, StringUtils.isEmpty(hours) ? context
 				.getString(R.string.text_store_hours_closed) : hours);
 	}
 }

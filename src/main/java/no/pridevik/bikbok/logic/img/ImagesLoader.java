@@ -30,11 +30,6 @@ public class ImagesLoader {
 	private static final int MAX_EXTERNAL_DISK_USAGE = 10 * 1024 * 1024;
 	private static final int MAX_INTERNAL_DISK_USAGE = 5 * 1024 * 1024;
 
-	/**
-	 * Loads of the same URL take the same lock, so no file is read while it is being written.
-	 */
-	private static final int URL_LOCKS_COUNT = 16;
-
 	private static ImagesLoader sInstance;
 
 	/**
@@ -59,7 +54,6 @@ public class ImagesLoader {
 	 * dropped. Used on the main thread only.
 	 */
 	private Map<ImageView, ImageSpecs> mViewSpecs = new WeakHashMap<ImageView, ImageSpecs>();
-	private Object[] mUrlLocks = new Object[URL_LOCKS_COUNT];
 
 	private ImagesLoader(Context appContext) {
 		mDiskCache = new DiskUrlCache(appContext, MAX_EXTERNAL_DISK_USAGE, MAX_INTERNAL_DISK_USAGE);
@@ -71,9 +65,6 @@ public class ImagesLoader {
 				return value.getRowBytes() * value.getHeight();
 			}
 		};
-		for (int i = 0; i < URL_LOCKS_COUNT; i++) {
-			mUrlLocks[i] = new Object();
-		}
 	}
 
 	public DiskUrlCache getDiskCache() {
@@ -163,18 +154,13 @@ public class ImagesLoader {
 
 	/**
 	 * On OutOfMemoryError, decodes again with the sample size doubled when the specs allow it.
-	 * An unreadable file is deleted, so it is fetched again next time.
 	 */
-	private Bitmap decode(File file, String url, ImageSpecs specs) {
+	private Bitmap decode(File file, ImageSpecs specs) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
 		for (int attempt = 0;; attempt++) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-				if (bitmap == null) {
-					mDiskCache.delete(url);
-				}
-				return bitmap;
+				return BitmapFactory.decodeFile(file.getPath(), options);
 			} catch (OutOfMemoryError e) {
 				if (!specs.isAllowDegradeQualityOnLowMemory()
 						|| attempt >= specs.getMaxAttemptsToLoadImageOnOOE()) {
@@ -202,17 +188,15 @@ public class ImagesLoader {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			synchronized (mUrlLocks[(mUrl.hashCode() & Integer.MAX_VALUE) % URL_LOCKS_COUNT]) {
-				try {
-					File file = mDiskCache.get(mUrl);
-					if (file == null) {
-						file = download(mUrl);
-					}
-					return file == null ? null : decode(file, mUrl, mSpecs);
-				} catch (Exception e) {
-					// Offline, or a bad URL: the load fails.
-					return null;
+			try {
+				File file = mDiskCache.get(mUrl);
+				if (file == null) {
+					file = download(mUrl);
 				}
+				return file == null ? null : decode(file, mSpecs);
+			} catch (Exception e) {
+				// Offline, or a bad URL: the load fails.
+				return null;
 			}
 		}
 
