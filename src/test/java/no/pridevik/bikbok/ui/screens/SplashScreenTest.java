@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.apphuset.parse.ParseHelper;
+
+import java.util.Collections;
+
 import no.pridevik.bikbok.host.AppHost;
 import no.pridevik.bikbok.host.AppTestCase;
 import no.pridevik.bikbok.logic.AppCountry;
@@ -21,7 +25,9 @@ public class SplashScreenTest extends AppTestCase {
 		assertEquals(CountrySelectionScreen.class.getName(), nextScreenAfterSplash());
 
 		Preferences.get().setCountry(AppCountry.SWEDEN);
+		ParseHelper.unsubscribeAll(app());
 		assertEquals(TabbedScreen.class.getName(), nextScreenAfterSplash());
+		assertEquals(Collections.singleton("sweden"), ParseHelper.getSubscribedChannels());
 	}
 
 	private static String nextScreenAfterSplash() {
