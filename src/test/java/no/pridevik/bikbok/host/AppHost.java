@@ -3,9 +3,16 @@ package no.pridevik.bikbok.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+
+import no.pridevik.bikbok.ui.widgets.MovableView;
 
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -13,8 +20,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import shopstub.ShopServer;
 
 /**
- * What the tests and the start share: the stand-in shop service on the app's port, and AsyncTasks
- * run on demand, so that background work and its main-thread results happen in a known order.
+ * What the tests and the start share: the stand-in shop service on the app's port, AsyncTasks run
+ * on demand, so that background work and its main-thread results happen in a known order, and a
+ * user's taps.
  */
 public final class AppHost {
 
@@ -32,6 +40,11 @@ public final class AppHost {
 		stopShop();
 		sShop = new ShopServer(80, catalogue);
 		sShop.start();
+		return sShop;
+	}
+
+	/** The running shop service, to read what it recorded. */
+	public static ShopServer shop() {
 		return sShop;
 	}
 
@@ -56,5 +69,51 @@ public final class AppHost {
 			ran = sExecutor.runAll();
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (ran > 0 || sExecutor.hasQueuedTasks());
+	}
+
+	/** Lets the app run for a second (the sliders animate on the wall clock). */
+	public static void run() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(80);
+		}
+		settle();
+	}
+
+	/**
+	 * Like findViewById, but also inside the windows of embedded activities (the store finder's
+	 * map), which findViewById does not enter.
+	 */
+	public static View find(View view, int id) {
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A finger down and up on the middle of the view, where it is drawn, through its window. */
+	public static void tap(View view) throws InterruptedException {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			x += v.getLeft() - ((View) v.getParent()).getScrollX();
+			y += v.getTop() - ((View) v.getParent()).getScrollY();
+			if (v.getParent() instanceof MovableView) {
+				x += ((MovableView) v.getParent()).getXOffset();
+				y += ((MovableView) v.getParent()).getYOffset();
+			}
+		}
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		run();
 	}
 }

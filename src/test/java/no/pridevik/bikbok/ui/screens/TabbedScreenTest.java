@@ -1,16 +1,14 @@
 package no.pridevik.bikbok.ui.screens;
 
+import static no.pridevik.bikbok.host.AppHost.find;
+import static no.pridevik.bikbok.host.AppHost.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import no.pridevik.bikbok.R;
 import no.pridevik.bikbok.host.AppHost;
@@ -113,29 +111,5 @@ public class TabbedScreenTest extends AppTestCase {
 	private String counter(int id) {
 		TextView view = mTabs.findViewById(id);
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-	}
-
-	/** Like findViewById, but also inside the window of the store finder's embedded activity. */
-	private static View find(View view, int id) {
-		if (view.getId() == id) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Lets the screen work for a second (the sliders animate on the wall clock). */
-	private static void run() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			AppHost.settle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(80);
-		}
-		AppHost.settle();
 	}
 }
