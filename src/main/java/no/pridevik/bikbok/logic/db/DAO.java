@@ -13,6 +13,7 @@ import java.util.Set;
 
 import no.pridevik.bikbok.domain.Item;
 import no.pridevik.bikbok.domain.ItemRedeemed;
+import no.pridevik.bikbok.domain.ItemState;
 import no.pridevik.bikbok.domain.ItemType;
 import no.pridevik.bikbok.domain.ItemViewed;
 import no.pridevik.bikbok.domain.NewArrivalsItem;
@@ -58,7 +59,7 @@ public class DAO {
 	/** @return how many of the given items were never marked as viewed */
 	public <T extends Item> int countNotViewed(DbHelper dbHelper, List<T> items,
 			Class<T> itemClass) throws SQLException {
-		Set<Integer> viewed = listViewedIds(dbHelper, ItemType.getType(itemClass));
+		Set<Integer> viewed = listItemIds(dbHelper, ItemViewed.class, ItemType.getType(itemClass));
 		int count = 0;
 		for (T item : items) {
 			if (!viewed.contains(item.getId())) {
@@ -71,7 +72,7 @@ public class DAO {
 	public synchronized <T extends Item> void markAsViewed(DbHelper dbHelper,
 			List<T> items, Class<T> itemClass) throws SQLException {
 		ItemType type = ItemType.getType(itemClass);
-		Set<Integer> viewed = listViewedIds(dbHelper, type);
+		Set<Integer> viewed = listItemIds(dbHelper, ItemViewed.class, type);
 		Dao<ItemViewed, Integer> dao = dbHelper.getDao(ItemViewed.class);
 		for (T item : items) {
 			if (viewed.add(item.getId())) {
@@ -103,7 +104,8 @@ public class DAO {
 		offer.setRedeemed(true);
 		Dao<SpecialOffer, Integer> offers = dbHelper.getDao(SpecialOffer.class);
 		offers.update(offer);
-		if (!listRedeemedIds(dbHelper, ItemType.SPECIAL_OFFER).contains(offer.getId())) {
+		Set<Integer> redeemed = listItemIds(dbHelper, ItemRedeemed.class, ItemType.SPECIAL_OFFER);
+		if (!redeemed.contains(offer.getId())) {
 			Dao<ItemRedeemed, Integer> dao = dbHelper.getDao(ItemRedeemed.class);
 			dao.create(new ItemRedeemed(ItemType.SPECIAL_OFFER, offer.getId()));
 		}
@@ -112,7 +114,7 @@ public class DAO {
 	/** Sets each offer's redeemed flag from the recorded redemptions, synced or not. */
 	public void setRedeemedState(DbHelper dbHelper, List<SpecialOffer> items)
 			throws SQLException {
-		Set<Integer> redeemed = listRedeemedIds(dbHelper, ItemType.SPECIAL_OFFER);
+		Set<Integer> redeemed = listItemIds(dbHelper, ItemRedeemed.class, ItemType.SPECIAL_OFFER);
 		for (SpecialOffer offer : items) {
 			offer.setRedeemed(redeemed.contains(offer.getId()));
 		}
@@ -144,22 +146,14 @@ public class DAO {
 		return new ArrayList<Store>(dao.queryForAll());
 	}
 
-	private Set<Integer> listViewedIds(DbHelper dbHelper, ItemType type) throws SQLException {
-		Dao<ItemViewed, Integer> dao = dbHelper.getDao(ItemViewed.class);
+	/** @return ids of the items of the type that have a row in the given state table */
+	private <S extends ItemState> Set<Integer> listItemIds(DbHelper dbHelper, Class<S> stateClass,
+			ItemType type) throws SQLException {
+		Dao<S, Integer> dao = dbHelper.getDao(stateClass);
 		Set<Integer> ids = new HashSet<Integer>();
-		for (ItemViewed viewed : dao.queryBuilder().where()
-				.eq(ItemViewed.FIELD_ITEM_TYPE, new SelectArg(type)).query()) {
-			ids.add(viewed.getItemId());
-		}
-		return ids;
-	}
-
-	private Set<Integer> listRedeemedIds(DbHelper dbHelper, ItemType type) throws SQLException {
-		Dao<ItemRedeemed, Integer> dao = dbHelper.getDao(ItemRedeemed.class);
-		Set<Integer> ids = new HashSet<Integer>();
-		for (ItemRedeemed redeemed : dao.queryBuilder().where()
-				.eq(ItemRedeemed.FIELD_ITEM_TYPE, new SelectArg(type)).query()) {
-			ids.add(redeemed.getItemId());
+		for (S state : dao.queryBuilder().where()
+				.eq(ItemState.FIELD_ITEM_TYPE, new SelectArg(type)).query()) {
+			ids.add(state.getItemId());
 		}
 		return ids;
 	}
