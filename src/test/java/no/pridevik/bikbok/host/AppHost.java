@@ -98,8 +98,17 @@ public final class AppHost {
 		return null;
 	}
 
-	/** A finger down and up on the middle of the view, where it is drawn, through its window. */
+	/** A finger down and up on the middle of the view; then the app runs for a second. */
 	public static void tap(View view) throws InterruptedException {
+		touch(view, 0);
+		run();
+	}
+
+	/**
+	 * A finger down on the middle of the view, where it is drawn, through its window; moved
+	 * sideways by dx and held still there (no fling), then up.
+	 */
+	public static void touch(View view, float dx) {
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() / 2f;
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
@@ -113,7 +122,10 @@ public final class AppHost {
 		View root = view.getRootView();
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-		run();
+		if (dx != 0) {
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + (dx == 0 ? 50 : 1000), MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 }
