@@ -6,6 +6,7 @@ import static no.pridevik.bikbok.host.AppHost.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,8 +71,12 @@ public class AppStart {
 		tap(tabBar.getChildAt(1));
 		shoot(tabs, "special-offers");
 		tap(find(window, R.id.special_offer_button_redeem));
-		shoot(ShadowDialog.getLatestDialog(), "redeem-dialog");
-		ShadowDialog.getLatestDialog().cancel();
+		AlertDialog redeem = (AlertDialog) ShadowDialog.getLatestDialog();
+		shoot(redeem, "redeem-dialog");
+		redeem.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run();
+		shoot(tabs, "offer-redeemed");
+		System.out.println("Redemptions the shop recorded: " + AppHost.shop().getRedemptions());
 		tap(tabBar.getChildAt(2));
 		shoot(tabs, "info");
 		tap(tabBar.getChildAt(0));
