@@ -30,7 +30,7 @@ public class MapView extends ViewGroup {
 
 	static final int MIN_ZOOM = 1;
 	static final int MAX_ZOOM = 21;
-	private static final int TILE_SIZE = 256;
+	static final int TILE_SIZE = 256;
 
 	private GeoPoint mCenter = new GeoPoint(60000000, 10000000);
 	private int mZoom = 5;

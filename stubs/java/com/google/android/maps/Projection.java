@@ -63,7 +63,7 @@ public class Projection {
 	}
 
 	static double worldSize(int zoom) {
-		return 256.0 * (1L << zoom);
+		return (double) MapView.TILE_SIZE * (1L << zoom);
 	}
 
 	static double worldX(int longitudeE6, double world) {
