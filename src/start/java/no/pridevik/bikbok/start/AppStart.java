@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +88,15 @@ public class AppStart {
 		shoot(tabs, "store-finder");
 		tap(find(window, R.id.button_stores_flip_icon));
 		shoot(tabs, "store-map");
+		// A tap on Bergen's pin opens its popup.
+		MapView map = (MapView) find(window, R.id.mapview);
+		map.getController().setCenter(new GeoPoint(60392900, 5324100));
+		map.getController().setZoom(12);
+		long down = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f - 5, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f - 5, 0));
+		run();
+		shoot(tabs, "store-popup");
 		tabs.onBackPressed();
 		run();
 

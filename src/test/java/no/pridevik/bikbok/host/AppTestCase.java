@@ -26,14 +26,18 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startApp() throws Exception {
+		newProcess();
+		AppHost.startShop(AppHost.CATALOGUE);
+		AppHost.pauseTasks();
+	}
+
+	/** The app's static state as a new process has it; the database stays. */
+	protected static void newProcess() throws Exception {
 		((Map<?, ?>) staticField(ItemsManager.class, "sInstancesMap").get(null)).clear();
 		staticField(OpenHelperManager.class, "helper").set(null, null);
 		staticField(OpenHelperManager.class, "instanceCount").setInt(null, 0);
 		staticField(OpenHelperManager.class, "wasClosed").setBoolean(null, false);
 		DaoManager.clearCache();
-
-		AppHost.startShop(AppHost.CATALOGUE);
-		AppHost.pauseTasks();
 	}
 
 	@After

@@ -342,11 +342,11 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
             Notifier.removeSticky(activity, 1);
             Notifier.notify(activity, 2, false);
             activity.updateCounters();
+            Notifier.notify(activity, 3, false);
 
             // After a successful load, new items in the tab already on screen are marked as viewed
-            // at once.
+            // at once; after a fall back to the database the lists are shown as stored.
             if (!ItemsManager.isNetworkFailed()) {
-               Notifier.notify(activity, 3, false);
                activity.markItemsInTabAsViewed(activity.mCurrentTab);
             }
          }

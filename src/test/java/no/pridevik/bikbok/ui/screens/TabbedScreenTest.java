@@ -17,6 +17,7 @@ import no.pridevik.bikbok.logic.AppCountry;
 import no.pridevik.bikbok.logic.db.Preferences;
 import no.pridevik.bikbok.ui.fragments.NewArrivalsFragment;
 import no.pridevik.bikbok.ui.fragments.SpecialOffersFragment;
+import no.pridevik.bikbok.ui.widgets.RadioGallery;
 import no.pridevik.bikbok.ui.widgets.Slider;
 
 import org.junit.Before;
@@ -58,6 +59,18 @@ public class TabbedScreenTest extends AppTestCase {
 		AppHost.startShop(AppHost.CATALOGUE);
 		selectTab(1);
 		assertCounters("8", "3");
+	}
+
+	@Test
+	public void showsTheStoredItemsInTheShownTabWhenTheServiceIsDown() throws Exception {
+		open();
+		mController.pause().stop().destroy();
+		newProcess();
+		AppHost.stopShop();
+
+		open();
+		assertCounters(null, "3");
+		assertEquals(2, ((RadioGallery<?>) mTabs.findViewById(R.id.radio_gallery)).getAdapter().getCount());
 	}
 
 	@Test
