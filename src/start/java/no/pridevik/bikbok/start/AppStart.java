@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -92,10 +91,7 @@ public class AppStart {
 		MapView map = (MapView) find(window, R.id.mapview);
 		map.getController().setCenter(new GeoPoint(60392900, 5324100));
 		map.getController().setZoom(12);
-		long down = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f - 5, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f - 5, 0));
-		run();
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
 		shoot(tabs, "store-popup");
 		tabs.onBackPressed();
 		run();

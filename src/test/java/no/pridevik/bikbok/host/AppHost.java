@@ -104,6 +104,14 @@ public final class AppHost {
 		run();
 	}
 
+	/** A finger down and up at x, y in the view's own coordinates; then the app runs for a second. */
+	public static void tap(View view, float x, float y) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		run();
+	}
+
 	/**
 	 * A finger down on the middle of the view, where it is drawn, through its window; moved
 	 * sideways by dx and held still there (no fling), then up.

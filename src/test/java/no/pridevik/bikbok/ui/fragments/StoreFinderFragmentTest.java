@@ -1,6 +1,7 @@
 package no.pridevik.bikbok.ui.fragments;
 
 import static no.pridevik.bikbok.host.AppHost.run;
+import static no.pridevik.bikbok.host.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -117,7 +116,6 @@ public class StoreFinderFragmentTest extends AppTestCase {
 
 	private void openSlider() throws InterruptedException {
 		tap(find(R.id.store_finder_slider_button), 5, 5);
-		run();
 	}
 
 	private void assertSides(int list, int map) {
@@ -139,12 +137,6 @@ public class StoreFinderFragmentTest extends AppTestCase {
 
 	private static GeoPoint point(Location location) {
 		return new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-	}
-
-	private static void tap(View view, float x, float y) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private String text(int id) {
