@@ -200,9 +200,12 @@ Serializable {
 					@Override
 					public V setValue(V value) {
 
-						// Writes a new soft reference into the backing map. Returns the value
-						// captured when the snapshot was taken.
-						entry.setValue(new SoftReference<V>(value, valuesReferenceQueue_));
+						// Writes a new soft reference into the backing map and the reverse map.
+						// Returns the value captured when the snapshot was taken.
+						SoftReference<V> softValue = new SoftReference<V>(value, valuesReferenceQueue_);
+						reverseLookupMap_.remove(entry.getValue());
+						reverseLookupMap_.put(softValue, entry.getKey());
+						entry.setValue(softValue);
 
 						return strongValue;
 					}

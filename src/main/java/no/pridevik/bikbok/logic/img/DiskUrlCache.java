@@ -56,6 +56,10 @@ public class DiskUrlCache {
 					out = new FileOutputStream(file);
 					entity.writeTo(out);
 				} catch (Throwable e) {
+					// A body that broke off partway is not kept as a cached entry.
+					if (file != null) {
+						file.delete();
+					}
 					return false;
 				} finally {
 					if (out != null) {
@@ -98,6 +102,9 @@ public class DiskUrlCache {
 				out.write(buffer, 0, readed);
 			}
 		} catch (Throwable e) {
+			if (file != null) {
+				file.delete();
+			}
 			return false;
 		} finally {
 			// The caller's stream is always closed here, even when saving fails.
@@ -231,6 +238,11 @@ public class DiskUrlCache {
 					int length = files.length;
 					for (int i = 0; i < length; i++) {
 						File file = files[i];
+						// The .nomedia marker is the oldest file but stays, so the media scanner
+						// keeps skipping the cache.
+						if (file.getName().equals(".nomedia")) {
+							continue;
+						}
 						long fileSize = file.isDirectory() ? 0 : file.length();
 						if (file.delete()) {
 							System.out.println("DISK: file deleted. Memor limit: " + maxMemory);

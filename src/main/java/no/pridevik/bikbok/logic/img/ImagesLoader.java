@@ -144,8 +144,6 @@ public class ImagesLoader {
 			if (status / 100 == 2 && mDiskCache.save(url, response)) {
 				return mDiskCache.get(url);
 			}
-			// A failed save can leave part of the file behind.
-			mDiskCache.delete(url);
 			return null;
 		} finally {
 			client.getConnectionManager().shutdown();

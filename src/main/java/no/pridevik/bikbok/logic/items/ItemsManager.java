@@ -110,7 +110,7 @@ public abstract class ItemsManager<T extends Item>
 				// Any failure, including a database error from replaceInDB, is reported as a
 				// network error; SQLException from listFromDB itself propagates.
 				mIsNetworkError = true;
-				Log.e("BikBok", ex.getMessage());
+				Log.e("BikBok", String.valueOf(ex.getMessage()));
 				this.mCachedItems = listFromDB(dbHelper);
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.bikbok_gson.Gson;
-import com.google.bikbok_gson.JsonSyntaxException;
+import com.google.bikbok_gson.JsonParseException;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -121,8 +121,9 @@ public class WebServiceHelper {
 		Object obj = null;
 		try {
 			obj = new Gson().fromJson(res, responseClass);
-		} catch (JsonSyntaxException e) {
+		} catch (JsonParseException e) {
 			Log.e("ShopApp", e.getMessage());
+			throw new ProtocolException();
 		}
 		return (T) obj;
 	}
@@ -154,8 +155,9 @@ public class WebServiceHelper {
 		Object obj = null;
 		try {
 			obj = new Gson().fromJson(res, responseClass);
-		} catch (JsonSyntaxException e) {
+		} catch (JsonParseException e) {
 			Log.e("ShopApp", e.getMessage());
+			throw new ProtocolException();
 		}
 		return (T) obj;
 	}

@@ -27,7 +27,7 @@ public class ImageGalleryAdapter<T extends ItemImage> extends ItemsAdapter<T> {
 	
 	/**
 	 * Holds up to 5 views, keyed by real item index. Because getView ignores convertView, each
-	 * index keeps its own view while it stays cached.
+	 * index keeps its own view while it stays cached and is not shown at another position.
 	 */
 	private LruCache<Integer, View> mViewCache = new LruCache<Integer, View>(5);
 	private ImageViewer mTouchedImage;
@@ -63,6 +63,8 @@ public class ImageGalleryAdapter<T extends ItemImage> extends ItemsAdapter<T> {
 	
 	@Override
 	public void setItemsList(List<T> itemsList) {
+		// Cached views show the old list's images.
+		mViewCache.evictAll();
 		super.setItemsList(itemsList);
 		
 		int size = super.getCount();
@@ -118,7 +120,9 @@ public class ImageGalleryAdapter<T extends ItemImage> extends ItemsAdapter<T> {
 	@Override
 	protected View createView(T item, int pos, ViewGroup parent) {
 		View view = mViewCache.get(pos);
-		if(view == null) {
+		// With one or two images several gallery positions show the same index at once, and a
+		// view that is still shown can't be given again.
+		if(view == null || view.getParent() != null) {
 			view = layoutInflater.inflate(R.layout.image_gallery_list_item, parent, false);
 			mViewCache.put(pos, view);
 			

@@ -90,11 +90,12 @@ public class StoresAdapter extends ItemsAdapter<Store>
 	}
 
 	/**
-	 * @return    The distance for given store
+	 * @return    The distance for given store, 0 when it is not known
 	 */
 	public int getStoreDistance(Store store)
 	{
-		return mDistancesMap == null ? 0 : mDistancesMap.get(store);
+		Integer distance = mDistancesMap.get(store);
+		return distance == null ? 0 : distance;
 	}
 	
 	@Override

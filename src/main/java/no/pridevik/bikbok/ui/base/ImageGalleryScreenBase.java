@@ -275,6 +275,11 @@ public abstract class ImageGalleryScreenBase<T extends ItemImage> extends Activi
         }
 	}
 	
+	public T getCurrentItem()
+	{
+		return mCurrentItem;
+	}
+	
 	protected TableRow getBottomRow1()
 	{
 		return mBottomRow1;

@@ -19,7 +19,8 @@ public class DialogShare<T extends ItemImage> extends DialogFragment {
 
 		DialogShare<T> dialog = new DialogShare<T>();
 		// The item is set directly on the instance rather than through fragment arguments, so it
-		// lasts only as long as this instance.
+		// lasts only as long as this instance; a dialog that the system rebuilds shares the item
+		// that its screen shows.
 		dialog.mCurrentItem = currentItem;
 		return dialog;
 	}
@@ -39,6 +40,9 @@ public class DialogShare<T extends ItemImage> extends DialogFragment {
 				// The host activity must be an ImageGalleryScreenBase for the same item type, or
 				// this cast throws.
 				ImageGalleryScreenBase<T> galleryScreen = (ImageGalleryScreenBase<T>) getActivity();
+				if (mCurrentItem == null) {
+					mCurrentItem = galleryScreen.getCurrentItem();
+				}
 
 				// which follows the order of shareMethodNames and the icon array: 0 is Facebook, 1
 				// is email.

@@ -63,19 +63,22 @@ public abstract class ListPinOverlay<T extends MapItem> extends
 
 	@Override
 	public int size() {
-		// Reads the caller's list rather than the snapshot.
-		return mItemsList == null ? 0 : mItemsList.size();
+		// Reads the snapshot that createItem and onTap index.
+		return mItemsSnapshot == null ? 0 : mItemsSnapshot.size();
 	}
 
 	public void zoomToSpan(int n, GeoPoint locationPoint) {
-		if (mPointsMap != null) {
+		if (mItemsList != null) {
 
 			// Uses at most n items, in list order, looked up in the point map that populate
-			// filled.
+			// filled; items added to the list since then have no pin and are left out.
 			int size = Math.min(n, mItemsList.size());
 			List<GeoPoint> points = new ArrayList<GeoPoint>(size);
 			for (int i = 0; i < size; i++) {
-				points.add(mPointsMap.get(mItemsList.get(i)));
+				GeoPoint point = mPointsMap.get(mItemsList.get(i));
+				if (point != null) {
+					points.add(point);
+				}
 			}
 
 			int[] span = MapUtils.getSpanRect(points, n, locationPoint);

@@ -20,6 +20,7 @@ public class AutoTextView extends TextView {
 
    public AutoTextView(Context context) {
       super(context);
+      init(context, null);
    }
 
    public AutoTextView(Context context, AttributeSet attrs) {
@@ -97,8 +98,9 @@ public class AutoTextView extends TextView {
    @Override
    public void setText(CharSequence text, BufferType type) {
       // Every new text starts again from the max size, so a short text after a long one is not
-      // left shrunk.
-      setTextSize(TypedValue.COMPLEX_UNIT_PX, mMaxTextSize);
+      // left shrunk. TextView's constructor sets its text before init has read the max size.
+      if (mMaxTextSize > 0)
+         setTextSize(TypedValue.COMPLEX_UNIT_PX, mMaxTextSize);
       super.setText(text, type);
    }
 

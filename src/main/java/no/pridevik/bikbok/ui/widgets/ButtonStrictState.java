@@ -31,11 +31,14 @@ public class ButtonStrictState extends Button {
       switch (event.getActionMasked()) {
          case MotionEvent.ACTION_DOWN:
             mIsTouching = true;
+            refreshDrawableState();
             invalidate();
             requestLayout();
             break;
          case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             mIsTouching = false;
+            refreshDrawableState();
             invalidate();
             requestLayout();
             break;

@@ -142,6 +142,13 @@ public class ExtendedImageView extends ImageView {
    }
 
    @Override
+   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+      // The masked bitmap has the old size.
+      cleanCroppedBitmap();
+      super.onSizeChanged(w, h, oldw, oldh);
+   }
+
+   @Override
    public void setImageDrawable(Drawable drawable) {
       cleanCroppedBitmap();
       super.setImageDrawable(drawable);

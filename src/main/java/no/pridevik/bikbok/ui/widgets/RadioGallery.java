@@ -71,7 +71,7 @@ public class RadioGallery<T> extends FrameLayout {
 		}
 		
 		mGalleryRadioGroup =  findViewById(R.id.gallery_radio_group);
-		if(mGallery == null) {
+		if(mGalleryRadioGroup == null) {
 			throw new IllegalArgumentException("No radio group with id 'gallery_radio_group' was found.");				
 		}
 		

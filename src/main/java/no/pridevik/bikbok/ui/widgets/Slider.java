@@ -68,6 +68,8 @@ public class Slider extends MovableView {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
+			// The finger takes over from a slide that is still running.
+			removeCallbacks(mAnimationEngine);
 			mIsFlingAnimation = false;
 			return true;
 		}
@@ -170,7 +172,8 @@ public class Slider extends MovableView {
 					mGestureDetector.onTouchEvent(event);
 					// GestureDetector runs onFling first, so a fling sets mIsFlingAnimation and
 					// the snap here is skipped.
-					if (MotionEvent.ACTION_UP == event.getActionMasked()) {
+					if (MotionEvent.ACTION_UP == event.getActionMasked()
+							|| MotionEvent.ACTION_CANCEL == event.getActionMasked()) {
 						if(!mIsFlingAnimation) {
 							setCacheDrawing(false);
 							takeNearestState();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -16,6 +18,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import no.pridevik.bikbok.R;
@@ -28,6 +31,7 @@ import no.pridevik.bikbok.logic.db.DbHelper;
 import no.pridevik.bikbok.logic.db.Preferences;
 import no.pridevik.bikbok.logic.items.ItemsManager;
 import no.pridevik.bikbok.ui.screens.TabbedScreen;
+import no.pridevik.bikbok.ui.widgets.AutoTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +100,30 @@ public class SpecialOffersFragmentTest extends AppTestCase {
 		// What TabbedScreen's load tells the fragment when it ends (Notifier event 3).
 		((SpecialOffersFragment) mTabs.getSupportFragmentManager().findFragmentById(R.id.tab_content)).refreshList();
 		assertLook(select(0), R.drawable.special_offer_background_red, View.INVISIBLE);
+	}
+
+	@Test
+	public void theRedeemButtonShowsItsStateOnlyWhileTouched() {
+		openOffersTab();
+		View redeem = select(0).findViewById(R.id.special_offer_button_redeem);
+		long down = SystemClock.uptimeMillis();
+		redeem.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(Arrays.stream(redeem.getDrawableState()).anyMatch(state -> state == android.R.attr.state_pressed));
+		// The gallery takes over the touch, as when the finger swipes on.
+		redeem.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		assertEquals(0, redeem.getDrawableState().length);
+	}
+
+	@Test
+	public void autoSizedTextKeepsASizeWithoutSizesGiven() {
+		AutoTextView inCode = new AutoTextView(app());
+		inCode.setText("Half price on boots");
+		assertTrue(inCode.getTextSize() > 0);
+		AutoTextView withoutSizes = new AutoTextView(app(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.isSingleLine, "true").build());
+		withoutSizes.setText("Half price on boots");
+		assertTrue(withoutSizes.getTextSize() > 0);
 	}
 
 	private void openOffersTab() {

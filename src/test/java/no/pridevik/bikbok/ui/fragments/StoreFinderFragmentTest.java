@@ -17,6 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -27,6 +30,7 @@ import no.pridevik.bikbok.host.AppHost;
 import no.pridevik.bikbok.host.AppTestCase;
 import no.pridevik.bikbok.logic.AppCountry;
 import no.pridevik.bikbok.logic.db.Preferences;
+import no.pridevik.bikbok.ui.adapters.StoresAdapter;
 import no.pridevik.bikbok.ui.map.ListPinOverlay;
 import no.pridevik.bikbok.ui.screens.TabbedScreen;
 
@@ -97,6 +101,31 @@ public class StoreFinderFragmentTest extends AppTestCase {
 		tabs.onBackPressed();
 		run();
 		assertTrue(mLocations.getRequestLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void pinsAndDistancesHoldBeforeAListOrALocationAndAfterTheListGrows() {
+		ListPinOverlay<Store> pins = new ListPinOverlay<Store>(new MapView(app(), "key"), null) {
+			@Override
+			protected boolean onTap(Store item) {
+				return false;
+			}
+		};
+		pins.zoomToSpan(10, null);
+
+		List<Store> stores = new ArrayList<Store>(List.of(store("Bergen", 60.39, 5.32), store("Oslo", 59.91, 10.75)));
+		pins.setItemsList(stores);
+		stores.add(store("Trondheim", 63.43, 10.39));
+		assertEquals(2, pins.size());
+		pins.zoomToSpan(10, null);
+
+		StoresAdapter adapter = new StoresAdapter(app());
+		adapter.setItemsList(stores);
+		assertEquals(0, adapter.getStoreDistance(stores.get(0)));
+	}
+
+	private static Store store(String name, double latitude, double longitude) {
+		return new Store(name, "", latitude, longitude, null, null, null, null);
 	}
 
 	/** The tabs, and the phone's location at sea off Bergen. */

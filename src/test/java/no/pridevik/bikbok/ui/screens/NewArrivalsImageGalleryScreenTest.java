@@ -42,6 +42,7 @@ import no.pridevik.bikbok.utils.FacebookHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,15 +128,34 @@ public class NewArrivalsImageGalleryScreenTest extends AppTestCase {
 		assertEquals(screen.getString(R.string.text_facebook_posted), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aShareDialogRebuiltWithTheScreenSharesTheShownItem() throws Exception {
+		ActivityController<NewArrivalsImageGalleryScreen> controller = start(1);
+		NewArrivalsItem item = ItemsManager.getManager(NewArrivalsItem.class).listItems().get(1);
+		controller.get().findViewById(R.id.button_share).performClick();
+		AppHost.settle();
+		NewArrivalsImageGalleryScreen screen = controller.recreate().get();
+		AppHost.settle();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		AppHost.settle();
+
+		Intent mail = shadowOf(screen).getNextStartedActivity();
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(item.getTitle()));
+	}
+
 	private static NewArrivalsImageGalleryScreen open(int position) throws Exception {
+		return start(position).get();
+	}
+
+	private static ActivityController<NewArrivalsImageGalleryScreen> start(int position) throws Exception {
 		Preferences.get().setCountry(AppCountry.NORWAY);
 		ItemsManager.loadAllItems(OpenHelperManager.getHelper(app(), DbHelper.class), false);
 		Intent intent = new Intent(app(), NewArrivalsImageGalleryScreen.class)
 				.putExtra("extra_param_selected_position", position);
-		NewArrivalsImageGalleryScreen screen = Robolectric.buildActivity(NewArrivalsImageGalleryScreen.class, intent)
-				.setup().get();
+		ActivityController<NewArrivalsImageGalleryScreen> controller = Robolectric.buildActivity(
+				NewArrivalsImageGalleryScreen.class, intent).setup();
 		AppHost.settle();
-		return screen;
+		return controller;
 	}
 
 	private static void share(NewArrivalsImageGalleryScreen screen, int which) {
