@@ -10,5 +10,5 @@ interface ObjectConstructor {
 /**
  * Separate from construct because an array needs its length at creation.
  */
-Object constructArray(Type type, int length);
+Object constructArray(Type elementType, int length);
 }

@@ -4,5 +4,5 @@ package com.google.bikbok_gson;
 * Adapts a particular type.
 */
 interface TypeAdapter {
-<T> T adaptType(Object object, Class<T> superType);
+<T> T adaptType(Object object, Class<T> targetType);
 }

@@ -96,7 +96,7 @@ public class MapView extends ViewGroup {
 
 	public ZoomButtonsController getZoomButtonsController() {
 		if (mZoomButtonsController == null) {
-			mZoomButtonsController = new ZoomControls(this);
+			mZoomButtonsController = new HiddenZoomButtonsController(this);
 		}
 		return mZoomButtonsController;
 	}
@@ -228,10 +228,10 @@ public class MapView extends ViewGroup {
 	 * framework's container is not built under every host (Robolectric's stand-in constructor
 	 * builds none).
 	 */
-	private static class ZoomControls extends ZoomButtonsController {
+	private static class HiddenZoomButtonsController extends ZoomButtonsController {
 		private final ViewGroup mContainer;
 
-		ZoomControls(View ownerView) {
+		HiddenZoomButtonsController(View ownerView) {
 			super(ownerView);
 			mContainer = new FrameLayout(ownerView.getContext());
 		}

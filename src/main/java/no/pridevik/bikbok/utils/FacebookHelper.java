@@ -23,7 +23,7 @@ public class FacebookHelper {
 	}
 	
 	public static void updateStatus(Context context, 
-			Facebook.DialogListener listener, String name, String link, String caption, String decription, String image) {
+			Facebook.DialogListener listener, String name, String link, String caption, String description, String image) {
 		Bundle params = new Bundle();
 		
 		params.putString("name", name);
@@ -33,7 +33,7 @@ public class FacebookHelper {
 		}
 		
 		params.putString("caption", caption);
-		params.putString("description", decription);
+		params.putString("description", description);
 		
 		params.putString("picture", image);
 		

@@ -86,14 +86,14 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 			if (line.trim().length() == 0 || line.startsWith("#")) {
 				continue;
 			}
-			String[] f = line.split(";", -1);
-			if (f.length < 8) {
+			String[] fields = line.split(";", -1);
+			if (fields.length < 8) {
 				Log.w(TAG, "Skipped store line: " + line);
 				continue;
 			}
-			dao.create(new Store(f[0].trim(), f[1].trim(), c.getDouble(f[2], 0),
-					c.getDouble(f[3], 0), f[4].trim(), f[5].trim(), f[6].trim(),
-					f[7].trim()));
+			dao.create(new Store(fields[0].trim(), fields[1].trim(), c.getDouble(fields[2], 0),
+					c.getDouble(fields[3], 0), fields[4].trim(), fields[5].trim(), fields[6].trim(),
+					fields[7].trim()));
 		}
 	}
 

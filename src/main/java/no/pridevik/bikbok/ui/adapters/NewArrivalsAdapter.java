@@ -193,6 +193,6 @@ public class NewArrivalsAdapter extends CachingItemsAdapter<NewArrivalsAdapter.N
 	};
     
 	public interface OnItemClickedListener {
-    	public void onItemClicked(NewArrivalsItem sale, int pos);
+    	public void onItemClicked(NewArrivalsItem item, int pos);
     }
 }

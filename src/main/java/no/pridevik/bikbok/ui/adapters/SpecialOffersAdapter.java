@@ -17,14 +17,14 @@ import no.pridevik.bikbok.utils.TypefaceUtils;
  */
 public class SpecialOffersAdapter extends CachingItemsAdapter<SpecialOffer> {
 	
-	private OnReedemListener mOnReedemListener;
+	private OnRedeemListener mOnRedeemListener;
 
     public SpecialOffersAdapter(Context context) {
         super(context, true);
     }
     
-    public void setOnReedemListener(OnReedemListener l) {
-    	mOnReedemListener = l;
+    public void setOnRedeemListener(OnRedeemListener l) {
+    	mOnRedeemListener = l;
     }
     
     @Override protected View createCachedView(SpecialOffer offer, int pos, ViewGroup parent) {
@@ -112,7 +112,7 @@ public class SpecialOffersAdapter extends CachingItemsAdapter<SpecialOffer> {
     	TextView comment;
     }
     
-    public static interface OnReedemListener {
+    public static interface OnRedeemListener {
     	public void onRedeem(SpecialOffer item);
     }
     
@@ -122,8 +122,8 @@ public class SpecialOffersAdapter extends CachingItemsAdapter<SpecialOffer> {
 		@Override public void onClick(View v) {
 			// A button that was never bound has no tag, so pos is null and the click is ignored.
 			Integer pos = (Integer) v.getTag(TAG_ITEM_POS);
-			if(pos != null && mOnReedemListener != null) {
-				mOnReedemListener.onRedeem(getItem(pos));
+			if(pos != null && mOnRedeemListener != null) {
+				mOnRedeemListener.onRedeem(getItem(pos));
 			}
 		}
 	};

@@ -180,10 +180,10 @@ public class StoresAdapter extends ItemsAdapter<Store>
 		@Override
 		public int compare(Store lhs, Store rhs) 
 		{
-			Integer lhsInt = mDistancesMap.get(lhs);
-			Integer rhsInt = mDistancesMap.get(rhs);
+			Integer lhsDistance = mDistancesMap.get(lhs);
+			Integer rhsDistance = mDistancesMap.get(rhs);
 			
-			return lhs == null && rhs == null ? 0 : lhs == null ? 1 : rhs == null ? -1 : lhsInt.compareTo(rhsInt);
+			return lhs == null && rhs == null ? 0 : lhs == null ? 1 : rhs == null ? -1 : lhsDistance.compareTo(rhsDistance);
 		}
 	}
 }

@@ -30,8 +30,8 @@ public class DialogShare<T extends ItemImage> extends DialogFragment {
 
 		String[] shareMethodNames = { getString(R.string.share_by_facebook), getString(R.string.share_by_email) };
 
-		AlertDialog.Builder orderBuilder = new AlertDialog.Builder(getActivity());
-		orderBuilder.setAdapter(new DialogIconedListAdapter(getActivity(), shareMethodNames, new int[] {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setAdapter(new DialogIconedListAdapter(getActivity(), shareMethodNames, new int[] {
 				R.drawable.share_facebook_icon, R.drawable.share_email_icon }), new DialogInterface.OnClickListener() {
 
 			@SuppressWarnings("unchecked")
@@ -58,8 +58,8 @@ public class DialogShare<T extends ItemImage> extends DialogFragment {
 			}
 		});
 
-		orderBuilder.setNegativeButton(R.string.button_cancel, null);
-		return orderBuilder.create();
+		builder.setNegativeButton(R.string.button_cancel, null);
+		return builder.create();
 	}
 
 }

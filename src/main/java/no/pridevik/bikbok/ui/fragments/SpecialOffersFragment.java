@@ -46,7 +46,7 @@ public class SpecialOffersFragment extends FragmentListBase {
 		mGallery = (RadioGallery<SpecialOffer>) root.findViewById(R.id.radio_gallery);
 
 		final SpecialOffersAdapter adapter = new SpecialOffersAdapter(container.getContext());
-		adapter.setOnReedemListener(new SpecialOffersAdapter.OnReedemListener() {
+		adapter.setOnRedeemListener(new SpecialOffersAdapter.OnRedeemListener() {
 			public void onRedeem(SpecialOffer offerItem) {
 				mRedeemDialog.show(getFragmentManager(), offerItem);
 			}

@@ -29,20 +29,20 @@ public class CustomMapView extends MapView {
 	private Rect rect = new Rect();
 	private ZoomHandler mZoomHandler;
 	private GeoPoint mStateCenterPoint;
-	private int mStateZoomLavel;
+	private int mStateZoomLevel;
 
 	public CustomMapView(Context context, String apiKey) {
 		super(context, apiKey);
 		init();
 	}
 
-	public CustomMapView(Context context, AttributeSet attris) {
-		super(context, attris);
+	public CustomMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
-	public CustomMapView(Context context, AttributeSet attris, int defStyle) {
-		super(context, attris, defStyle);
+	public CustomMapView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -62,7 +62,7 @@ public class CustomMapView extends MapView {
 
 	public void saveState() {
 		mStateCenterPoint = getMapCenter();
-		mStateZoomLavel = getZoomLevel();
+		mStateZoomLevel = getZoomLevel();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class CustomMapView extends MapView {
 		boolean result = false;
 		if (mStateCenterPoint != null) {
 			getController().setCenter(mStateCenterPoint);
-			getController().setZoom(mStateZoomLavel);
+			getController().setZoom(mStateZoomLevel);
 			result = true;
 		}
 		return result;

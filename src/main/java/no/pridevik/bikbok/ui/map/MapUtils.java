@@ -71,16 +71,16 @@ public class MapUtils {
 		return spanRect;
 	}
 
-	private static int getLongitude_0_360(int longitue) {
+	private static int getLongitude_0_360(int longitude) {
 		// Only negative longitudes shift, so the result lies in 0..360 degrees.
-		if (-180000000 <= longitue && longitue < 0) {
-			return longitue + 360000000;
+		if (-180000000 <= longitude && longitude < 0) {
+			return longitude + 360000000;
 		}
-		return longitue;
+		return longitude;
 	}
 
-	private static int getLongitude_180_540(int longitue) {
-		return longitue + 360000000;
+	private static int getLongitude_180_540(int longitude) {
+		return longitude + 360000000;
 	}
 
 	private static int getAdjustLongitude(int longitude) {

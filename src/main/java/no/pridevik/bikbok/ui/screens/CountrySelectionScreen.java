@@ -86,10 +86,10 @@ public class CountrySelectionScreen extends ActivityBase implements View.OnClick
       onCountrySelected(clickedCountrySpec);
    }
 
-   private void onCountrySelected(CountrySpec countrySpecs) {
+   private void onCountrySelected(CountrySpec countrySpec) {
       // The country is saved before the push state is applied, so that call runs with the new
       // choice already stored.
-      Preferences.get().setCountry(countrySpecs.getCountry());
+      Preferences.get().setCountry(countrySpec.getCountry());
       BikBokApplication.applyPushNotificationsState();
 
       startActivity(new Intent(this, TabbedScreen.class));
@@ -114,9 +114,9 @@ public class CountrySelectionScreen extends ActivityBase implements View.OnClick
       // ===========================================================
       // Constructor
       // ===========================================================
-      public CountrySpec(String name, int flagImageUrl) {
+      public CountrySpec(String name, int flagImageId) {
          this.mName = name;
-         this.mFlagImageId = flagImageUrl;
+         this.mFlagImageId = flagImageId;
 
          // The country is derived from the flag drawable, not from the displayed name, so a flag
          // must be listed here to select a real country.

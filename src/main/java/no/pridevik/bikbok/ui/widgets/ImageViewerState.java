@@ -38,7 +38,7 @@ class ImageViewerState implements Cloneable {
 		return y;
 	}
 	
-	void init(final Drawable drawable, final View bounds) {
+	void init(final Drawable drawable, final View view) {
 		if(null == drawable) {
 			// With no drawable every size is 0, so setMinZoom falls back to 1.
 			canvasW = canvasH = imageW = imageH = 0.0f;
@@ -46,8 +46,8 @@ class ImageViewerState implements Cloneable {
 		else {
 			imageW = drawable.getIntrinsicWidth();
 			imageH = drawable.getIntrinsicHeight();
-			canvasW = bounds.getMeasuredWidth();
-			canvasH = bounds.getMeasuredHeight();
+			canvasW = view.getMeasuredWidth();
+			canvasH = view.getMeasuredHeight();
 		}
 		setMinZoom();
 		zoom = minZoom;

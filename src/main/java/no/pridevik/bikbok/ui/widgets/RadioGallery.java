@@ -50,9 +50,9 @@ public class RadioGallery<T> extends FrameLayout {
 		int layoutId = -1;
 		if(attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioGallery);
-			// Index 0 of the styleable holds the layout, and -1 means it is absent. The layout is
+			// The gallery_layout attribute holds the layout, and -1 means it is absent. The layout is
 			// required, so every constructor throws without it.
-			layoutId = a.getResourceId(0, -1);
+			layoutId = a.getResourceId(R.styleable.RadioGallery_gallery_layout, -1);
 			a.recycle();
 		}
 		
@@ -108,9 +108,9 @@ public class RadioGallery<T> extends FrameLayout {
 		mGallery.setAdapter(mGalleryAdapter);
 	}
 	
-	public void setEmptyText(int text) {
+	public void setEmptyText(int textResId) {
 		if(mTextEmpty != null) {
-			mTextEmpty.setText(text);
+			mTextEmpty.setText(textResId);
 		}
 	}
 	
