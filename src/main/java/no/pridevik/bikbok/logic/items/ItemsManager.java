@@ -13,6 +13,7 @@ import no.pridevik.bikbok.domain.ItemType;
 import no.pridevik.bikbok.logic.db.DAO;
 import no.pridevik.bikbok.logic.db.DbHelper;
 import no.pridevik.bikbok.logic.ws.ProtocolException;
+import no.pridevik.bikbok.utils.Constants;
 import no.pridevik.bikbok.utils.FlurryUtils;
 
 /** Base class for managing items */
@@ -110,7 +111,7 @@ public abstract class ItemsManager<T extends Item>
 				// Any failure, including a database error from replaceInDB, is reported as a
 				// network error; SQLException from listFromDB itself propagates.
 				mIsNetworkError = true;
-				Log.e("BikBok", String.valueOf(ex.getMessage()));
+				Log.e(Constants.TAG, String.valueOf(ex.getMessage()));
 				this.mCachedItems = listFromDB(dbHelper);
 			}
 		}
@@ -239,19 +240,19 @@ public abstract class ItemsManager<T extends Item>
 	 */
 	public static void syncRedeemedItems(DbHelper dbHelper) throws SQLException, IOException, ProtocolException
 	{
-		List<ItemRedeemed> listItems = DAO.getInstance().listItemsForRedeeming(dbHelper);
-		for (ItemRedeemed ir : listItems)
+		List<ItemRedeemed> pendingItems = DAO.getInstance().listItemsForRedeeming(dbHelper);
+		for (ItemRedeemed itemRedeemed : pendingItems)
 		{
-			ItemsManager<?> im = ItemsManager.getManager(ir.getItemType());
+			ItemsManager<?> manager = ItemsManager.getManager(itemRedeemed.getItemType());
 			// The local row is marked synced only after the server call returns; if it throws,
 			// this and later items stay pending for the next sync.
-			im.syncRedeemedState(ir.getItemId());
-			DAO.getInstance().markRedeemedAsSynced(dbHelper, ir);
+			manager.syncRedeemedState(itemRedeemed.getItemId());
+			DAO.getInstance().markRedeemedAsSynced(dbHelper, itemRedeemed);
 
 			// analytics
-			if (ir.getItemType() == ItemType.SPECIAL_OFFER)
+			if (itemRedeemed.getItemType() == ItemType.SPECIAL_OFFER)
 			{
-				FlurryUtils.logFlurry("SPECIAL_OFFER_REDEEMED", "SPECIAL_OFFER_ID", String.valueOf(ir.getItemId()));
+				FlurryUtils.logFlurry(Constants.FLURRY_EVENT_OFFER_REDEEMED, Constants.FLURRY_PARAM_OFFER_ID, String.valueOf(itemRedeemed.getItemId()));
 			}
 		}
 	}

@@ -6,13 +6,14 @@ import android.support.v4.app.FragmentActivity;
 import com.apphuset.parse.ParseHelper;
 import com.flurry.android.FlurryAgent;
 
+import no.pridevik.bikbok.utils.Constants;
+
 /**
  * Base activity that runs a Flurry session from start to stop, notifies Parse on resume, and
  * detects a return after a pause.
  */
 public class ActivityBase extends FragmentActivity 
 {
-	private static final String FLURRY_KEY = "YOUR_FLURRY_API_KEY";
 	private static final int DEFAULT_ACTIVITY_CODE = 12309;
 	
 	private boolean mIsAppResumedFromBackground;
@@ -45,7 +46,7 @@ public class ActivityBase extends FragmentActivity
 	protected void onStart() 
     {
     	super.onStart();        
-    	FlurryAgent.onStartSession(this, FLURRY_KEY);
+    	FlurryAgent.onStartSession(this, Constants.FLURRY_KEY);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package no.pridevik.bikbok.ui.base;
 
 import no.pridevik.bikbok.logic.notifier.Notifier;
+import no.pridevik.bikbok.logic.notifier.NotifierEvents;
 
 /**
  * Base class for List fragments. Manages cached state and uses {@link Notifier} to check updates in data.
@@ -9,7 +10,7 @@ import no.pridevik.bikbok.logic.notifier.Notifier;
 public abstract class FragmentListBase extends FragmentCachedBase
 {
 	/**
-	 * Only events 1 to 3 are handled; any other value is ignored.
+	 * Only the NotifierEvents values are handled; any other value is ignored.
 	 */
 	private Notifier.NotificationListener mNotificationsListener = new Notifier.NotificationListener()
 	{
@@ -18,15 +19,15 @@ public abstract class FragmentListBase extends FragmentCachedBase
 		{
 			switch(event)
 			{
-			case 1: // data fetch started
+			case NotifierEvents.SHOW_PROGRESS: // data fetch started
 				displayProgress(true);
 				break;
 				
-			case 2: // data fetch stopped
+			case NotifierEvents.HIDE_PROGRESS: // data fetch stopped
 				displayProgress(false);
 				break;
 				
-			case 3: // list changed
+			case NotifierEvents.UPDATE_ITEMS_LIST: // list changed
 				refreshList();
 				break;
 			}

@@ -25,6 +25,7 @@ import no.pridevik.bikbok.ui.adapters.ImageGalleryAdapter;
 import no.pridevik.bikbok.ui.fragments.DialogShare;
 import no.pridevik.bikbok.ui.widgets.ImageGallery;
 import no.pridevik.bikbok.ui.widgets.ImageViewer;
+import no.pridevik.bikbok.utils.Constants;
 import no.pridevik.bikbok.utils.FacebookHelper;
 import no.pridevik.bikbok.utils.SimpleAnimationListener;
 import no.pridevik.bikbok.utils.TypefaceUtils;
@@ -112,7 +113,7 @@ public abstract class ImageGalleryScreenBase<T extends ItemImage> extends Activi
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) 
+			public void onNothingSelected(AdapterView<?> parent) 
 			{
 				// Do nothing				
 			}
@@ -248,7 +249,7 @@ public abstract class ImageGalleryScreenBase<T extends ItemImage> extends Activi
 	{
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The message/rfc822 type limits the chooser to email apps.
-        emailIntent.setType("message/rfc822");
+        emailIntent.setType(Constants.MIME_TYPE_EMAIL);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 
@@ -271,7 +272,7 @@ public abstract class ImageGalleryScreenBase<T extends ItemImage> extends Activi
         }
         catch (ActivityNotFoundException e)
         {
-        	Log.e("BikBok", e.getMessage());
+        	Log.e(Constants.TAG, e.getMessage());
         }
 	}
 	

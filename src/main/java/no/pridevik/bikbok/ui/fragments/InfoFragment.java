@@ -18,6 +18,7 @@ import no.pridevik.bikbok.R;
 import no.pridevik.bikbok.logic.BikBokApplication;
 import no.pridevik.bikbok.logic.db.Preferences;
 import no.pridevik.bikbok.ui.base.FragmentCachedBase;
+import no.pridevik.bikbok.utils.Constants;
 import no.pridevik.bikbok.utils.TypefaceUtils;
 
 public class InfoFragment extends FragmentCachedBase implements View.OnClickListener,
@@ -90,7 +91,7 @@ public class InfoFragment extends FragmentCachedBase implements View.OnClickList
 	private void startEmailActivity(String email, String subject) {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		// The message/rfc822 type narrows the chooser to email apps.
-		i.setType("message/rfc822");
+		i.setType(Constants.MIME_TYPE_EMAIL);
 		i.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 		i.putExtra(Intent.EXTRA_SUBJECT, subject);
 

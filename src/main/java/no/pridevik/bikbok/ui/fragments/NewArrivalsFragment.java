@@ -13,6 +13,7 @@ import no.pridevik.bikbok.domain.NewArrivalsItem;
 import no.pridevik.bikbok.logic.items.ItemsManager;
 import no.pridevik.bikbok.ui.adapters.NewArrivalsAdapter;
 import no.pridevik.bikbok.ui.base.FragmentListBase;
+import no.pridevik.bikbok.ui.base.ImageGalleryScreenBase;
 import no.pridevik.bikbok.ui.screens.NewArrivalsImageGalleryScreen;
 import no.pridevik.bikbok.ui.widgets.RadioGallery;
 import no.pridevik.bikbok.utils.TypefaceUtils;
@@ -41,7 +42,7 @@ public class NewArrivalsFragment extends FragmentListBase {
 
 				Intent intent = new Intent(getActivity(), NewArrivalsImageGalleryScreen.class);
 				// Only the position is passed, not the item itself.
-				intent.putExtra("extra_param_selected_position", pos);
+				intent.putExtra(ImageGalleryScreenBase.EXTRA_SELECTED_POSITION, pos);
 
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_hold);

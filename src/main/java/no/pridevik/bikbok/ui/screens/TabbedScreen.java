@@ -24,6 +24,7 @@ import no.pridevik.bikbok.domain.NewArrivalsItem;
 import no.pridevik.bikbok.domain.SpecialOffer;
 import no.pridevik.bikbok.logic.items.ItemsManager;
 import no.pridevik.bikbok.logic.notifier.Notifier;
+import no.pridevik.bikbok.logic.notifier.NotifierEvents;
 import no.pridevik.bikbok.logic.tasks.ErrorHandlingTask;
 import no.pridevik.bikbok.logic.ws.ProtocolException;
 import no.pridevik.bikbok.logic.ws.WebServiceHelper;
@@ -75,7 +76,7 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
     * True from the fragment swap until dim-out ends; meanwhile the store finder cannot switch
     * content caching back on.
     */
-   private boolean mIsSkipBackgroudCaching;
+   private boolean mIsSkipBackgroundCaching;
    private StoreFinderFragment mStoreFinderFragment;
 
    private SoundPool mSoundPool;
@@ -108,7 +109,7 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
       mStoreFinderFragment.setOnBackgroundCacheListener(new StoreFinderFragment.OnBackgroundCacheListener() {
          @Override
          public void onCacheBackground(boolean cache) {
-            if (!mIsSkipBackgroudCaching) {
+            if (!mIsSkipBackgroundCaching) {
                mContentFrame.setCacheDrawing(cache);
             }
          }
@@ -117,7 +118,6 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
 
       mTabBar = (TabGroupView) findViewById(R.id.tab_bar);
       mTabBar.setOnTabSelectListener(this);
-      // The listener is set before initTabs so tab callbacks during setup are received.
       mTabBar.initTabs();
 
       mCountNewArrivals = (TextView) findViewById(R.id.tab_bar_count_new_arrivals);
@@ -158,7 +158,7 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
             changeFragment(mAnimationTabFrom, mAnimationTabTo);
             mBlackView.startAnimation(animationDimOut);
 
-            mIsSkipBackgroudCaching = true;
+            mIsSkipBackgroundCaching = true;
             // Caching is turned off during the swap so the new fragment draws live.
             mContentFrame.setCacheDrawing(false);
          }
@@ -166,7 +166,7 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
       animationDimOut.setAnimationListener(new SimpleAnimationListener() {
          @Override
          public void onAnimationEnd(Animation animation) {
-            mIsSkipBackgroudCaching = false;
+            mIsSkipBackgroundCaching = false;
          }
       });
 
@@ -285,11 +285,11 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
       setCounter(mCountSpecialOffers, SpecialOffer.class);
    }
 
-   private void setCounter(TextView mCountNewArrivals, Class<? extends Item> clazz) {
+   private void setCounter(TextView counterView, Class<? extends Item> clazz) {
       int value = ItemsManager.getManager(clazz).countNewItems();
       // Hidden at zero; the text is set either way.
-      mCountNewArrivals.setVisibility(value > 0 ? View.VISIBLE : View.GONE);
-      mCountNewArrivals.setText(String.valueOf(value));
+      counterView.setVisibility(value > 0 ? View.VISIBLE : View.GONE);
+      counterView.setText(String.valueOf(value));
    }
 
    // ===========================================================
@@ -324,8 +324,8 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
          super.onPreExecute(activity);
 
          if (activity != null) {
-            // Notification 1 is sticky while loading and removed when the task ends.
-            Notifier.notify(activity, 1, true);
+            // SHOW_PROGRESS is sticky while loading and removed when the task ends.
+            Notifier.notify(activity, NotifierEvents.SHOW_PROGRESS, true);
          }
       }
 
@@ -339,10 +339,10 @@ public class TabbedScreen extends ActivityBase implements TabGroupView.OnTabSele
          super.onTaskEnded(activity);
 
          if (activity != null) {
-            Notifier.removeSticky(activity, 1);
-            Notifier.notify(activity, 2, false);
+            Notifier.removeSticky(activity, NotifierEvents.SHOW_PROGRESS);
+            Notifier.notify(activity, NotifierEvents.HIDE_PROGRESS, false);
             activity.updateCounters();
-            Notifier.notify(activity, 3, false);
+            Notifier.notify(activity, NotifierEvents.UPDATE_ITEMS_LIST, false);
 
             // After a successful load, new items in the tab already on screen are marked as viewed
             // at once; after a fall back to the database the lists are shown as stored.

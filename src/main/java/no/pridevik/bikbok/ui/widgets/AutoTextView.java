@@ -40,9 +40,9 @@ public class AutoTextView extends TextView {
          );
          // A dimension of 0 counts as unset and falls back below to the size from the inherited
          // text attributes.
-         mMinTextSize = typedArray.getDimension(2, 0);
-         mMaxTextSize = typedArray.getDimension(1, 0);
-         mIsSingleLine = typedArray.getBoolean(0, false);
+         mMinTextSize = typedArray.getDimension(R.styleable.AutoTextView_minTextSize, 0);
+         mMaxTextSize = typedArray.getDimension(R.styleable.AutoTextView_maxTextSize, 0);
+         mIsSingleLine = typedArray.getBoolean(R.styleable.AutoTextView_isSingleLine, false);
          typedArray.recycle();
       }
 

@@ -52,11 +52,10 @@ public class ExtendedImageView extends ImageView {
          TypedArray typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.ExtendedImageView
          );
-         // Index 0 is the mask pattern, index 1 adjusts the width and index 2 adjusts the height.
-         mCropPatternDrawable = typedArray.getDrawable(0);
-         mIsAdjustWidth = typedArray.getBoolean(1,
+         mCropPatternDrawable = typedArray.getDrawable(R.styleable.ExtendedImageView_cropPattern);
+         mIsAdjustWidth = typedArray.getBoolean(R.styleable.ExtendedImageView_adjustWidth,
             false);
-         mIsAdjustHeight = typedArray.getBoolean(2,
+         mIsAdjustHeight = typedArray.getBoolean(R.styleable.ExtendedImageView_adjustHeight,
             false);
          typedArray.recycle();
       }

@@ -139,10 +139,10 @@ public class Slider extends MovableView {
 	private void init(Context context, AttributeSet attrs) {
 		if(attrs != null) {
 			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Slider);
-			mButtonId = a.getResourceId(0, -1);
-			mContentId = a.getResourceId(1, -1);
-			mDirection = a.getInt(2, DIRECTION_UP);
-			mIsStartOpened = a.getBoolean(3, false);
+			mButtonId = a.getResourceId(R.styleable.Slider_slider_button, -1);
+			mContentId = a.getResourceId(R.styleable.Slider_slider_content, -1);
+			mDirection = a.getInt(R.styleable.Slider_slider_direction, DIRECTION_UP);
+			mIsStartOpened = a.getBoolean(R.styleable.Slider_slider_opened, false);
 			a.recycle();
 		}
 		mGestureDetector = new GestureDetector(context, mGesturesListener);
