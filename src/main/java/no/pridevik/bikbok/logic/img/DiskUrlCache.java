@@ -97,9 +97,9 @@ public class DiskUrlCache {
 			out = new FileOutputStream(file);
 
 			byte[] buffer = new byte[BUFFER_SIZE];
-			int readed = -1;
-			while ((readed = in.read(buffer)) != -1) {
-				out.write(buffer, 0, readed);
+			int bytesRead = -1;
+			while ((bytesRead = in.read(buffer)) != -1) {
+				out.write(buffer, 0, bytesRead);
 			}
 		} catch (Throwable e) {
 			if (file != null) {
@@ -225,7 +225,7 @@ public class DiskUrlCache {
 		}
 	}
 
-	private static void keepDirWithinSize(File dir, int maxMemory) {
+	private static void keepDirWithinSize(File dir, int maxSize) {
 		if (dir.isDirectory()) {
 			File[] files = dir.listFiles();
 			if (files != null) {
@@ -233,11 +233,9 @@ public class DiskUrlCache {
 				// Deletes files oldest-modified first until the size is below the limit. Example:
 				// limit 100 and files of 40, 50 and 30 bytes give 120, so deleting the 40-byte
 				// file leaves 80.
-				if (folderSize >= maxMemory) {
+				if (folderSize >= maxSize) {
 					Arrays.sort(files, new FileDateComparator());
-					int length = files.length;
-					for (int i = 0; i < length; i++) {
-						File file = files[i];
+					for (File file : files) {
 						// The .nomedia marker is the oldest file but stays, so the media scanner
 						// keeps skipping the cache.
 						if (file.getName().equals(".nomedia")) {
@@ -245,9 +243,9 @@ public class DiskUrlCache {
 						}
 						long fileSize = file.isDirectory() ? 0 : file.length();
 						if (file.delete()) {
-							System.out.println("DISK: file deleted. Memor limit: " + maxMemory);
+							System.out.println("DISK: file deleted. Size limit: " + maxSize);
 							folderSize -= fileSize;
-							if (folderSize < maxMemory) {
+							if (folderSize < maxSize) {
 								break;
 							}
 						}

@@ -69,16 +69,16 @@ public class ColorsParser {
 				continue;
 			}
 			item = new XmlColor();
-			parse: for (int i = 0; i < parser.getAttributeCount(); i++) {
+			for (int i = 0; i < parser.getAttributeCount(); i++) {
 				String attr = parser.getAttributeName(i);
 				String val = parser.getAttributeValue(i);
 				if (attr.equalsIgnoreCase("id")) {
 					item.setId(c.getInt(val, -1));
-					continue parse;
+					continue;
 				}
 				if (attr.equalsIgnoreCase("code")) {
 					item.setColor(val);
-					continue parse;
+					continue;
 				}
 			}
 			if (item.getId() != -1) {

@@ -118,14 +118,14 @@ public class WebServiceHelper {
 		if (res.length() == 0) {
 			throw new ProtocolException();
 		}
-		Object obj = null;
+		T obj = null;
 		try {
 			obj = new Gson().fromJson(res, responseClass);
 		} catch (JsonParseException e) {
 			Log.e("ShopApp", e.getMessage());
 			throw new ProtocolException();
 		}
-		return (T) obj;
+		return obj;
 	}
 
 	/**
@@ -152,14 +152,14 @@ public class WebServiceHelper {
 		if (res.length() == 0) {
 			throw new ProtocolException();
 		}
-		Object obj = null;
+		T obj = null;
 		try {
 			obj = new Gson().fromJson(res, responseClass);
 		} catch (JsonParseException e) {
 			Log.e("ShopApp", e.getMessage());
 			throw new ProtocolException();
 		}
-		return (T) obj;
+		return obj;
 	}
 
 	/**
@@ -173,9 +173,9 @@ public class WebServiceHelper {
 		Bundle params = new Bundle();
 		params.putString("year", String.valueOf(year));
 		params.putString("week", String.valueOf(week));
-		JsonNewArrivalsList l = get(SERVER_API_URL + WS_NEW_ARRIVALS, params,
+		JsonNewArrivalsList list = get(SERVER_API_URL + WS_NEW_ARRIVALS, params,
 				JsonNewArrivalsList.class);
-		return l.toList();
+		return list.toList();
 	}
 
 	/**
@@ -185,9 +185,9 @@ public class WebServiceHelper {
 			ProtocolException {
 		Bundle params = new Bundle();
 		params.putString("date", DATE_FORMATTER_GET_OFFERS.format(new Date()));
-		JsonSpecialOfferList l = get(SERVER_API_URL + WS_SPECIAL_OFFERS,
+		JsonSpecialOfferList list = get(SERVER_API_URL + WS_SPECIAL_OFFERS,
 				params, JsonSpecialOfferList.class);
-		return l.toList();
+		return list.toList();
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class WebServiceHelper {
 		JsonNewVersion newVersion = get(
 				"http://www.vendor-site.example/services/customers/shop/",
 				null, JsonNewVersion.class);
-		return (newVersion != null && newVersion.isAvailable) ? true : false;
+		return newVersion != null && newVersion.isAvailable;
 	}
 
 }

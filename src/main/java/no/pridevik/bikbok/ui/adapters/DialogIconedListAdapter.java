@@ -44,7 +44,7 @@ public class DialogIconedListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(final int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public abstract class ItemsAdapter<T> extends BaseAdapter {
 
 	@Override
 	public long getItemId(final int pos) {
-		return (long) pos;
+		return pos;
 	}
 	
 	@Override

@@ -250,8 +250,6 @@ public class ImageViewer extends ImageView {
 
       @Override
       public boolean onScrollEvent(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-         boolean result = true;
-
          // move() applies the negated distances as the image shift.
          float dX = -distanceX;
          float dY = -distanceY;
@@ -276,11 +274,10 @@ public class ImageViewer extends ImageView {
             mState.move(dX, dY);
             mState.keepInBounds();
             invalidate();
-            result = true;
          }
          // Returns true either way. Whether the parent scrolls is exposed through
          // isSkipParentScroll instead.
-         return result;
+         return true;
       }
 
       @Override
@@ -306,11 +303,11 @@ public class ImageViewer extends ImageView {
       public void startFlingAnimation(float velocityX, float velocityY) {
          // Distance is the velocity times 0.5 s, halved. For example, 2000 px/s gives dx 500 px,
          // which is then clamped into bounds.
-         float finalSpeedX = velocityX * ANIMATION_DURATION / 1000;
-         float finalSpeedY = velocityY * ANIMATION_DURATION / 1000;
+         float flingDistanceX = velocityX * ANIMATION_DURATION / 1000;
+         float flingDistanceY = velocityY * ANIMATION_DURATION / 1000;
          // Build animation state:
-         float dx = finalSpeedX / 2;
-         float dy = finalSpeedY / 2;
+         float dx = flingDistanceX / 2;
+         float dy = flingDistanceY / 2;
          ImageViewerState start = mState.clone();
          ImageViewerState stop = mState.clone();
          stop.move(dx, dy);
@@ -328,7 +325,7 @@ public class ImageViewer extends ImageView {
          } else {
             targetZoom = mState.getMinZoom();
          }
-         // Ratio passed to zoom(). For example, zoom 1.5 with target 3 gives 2, centred on the tap
+         // Ratio passed to zoom(). For example, zoom 0.5 with target 2 gives 4, centred on the tap
          // point.
          float deltaZoom = targetZoom / mState.getZoom();
          // Build animation state:
