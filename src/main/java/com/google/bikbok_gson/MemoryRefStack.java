@@ -8,7 +8,7 @@ import java.util.Stack;
 final class MemoryRefStack {
 private final Stack<ObjectTypePair> stack = new Stack<ObjectTypePair>();
 public ObjectTypePair push(ObjectTypePair obj) {
-	// Rejects null so that contains() never sees an entry without an object.
+	// Rejects a null pair, so contains() never meets a null entry.
 	Preconditions.checkNotNull(obj);
 	return this.stack.push(obj);
 }

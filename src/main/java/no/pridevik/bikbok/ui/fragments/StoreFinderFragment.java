@@ -55,7 +55,7 @@ public class StoreFinderFragment extends FakeMapFragment {
 	private View mStoresMapSide;
 	private View mSliderBackground;
 
-	private OnBackgroundCacheListener mOnBackgoundCacheListener;
+	private OnBackgroundCacheListener mOnBackgroundCacheListener;
 
 	private boolean mIsResumed;
 	private boolean mIsLocationsEnabled;
@@ -120,8 +120,8 @@ public class StoreFinderFragment extends FakeMapFragment {
 
 					@Override
 					public void onClick(View v) {
-						// The icon shows the side the next tap will flip to: the map icon while
-						// the map is showing, and the list icon while the list is showing.
+						// The icon shows the side the next tap will flip to: the list icon while
+						// the map is showing, and the map icon while the list is showing.
 						if (mStoresListSide.getVisibility() == View.VISIBLE) {
 							v.setBackgroundResource(R.drawable.ic_store_list);
 							new FlipAnimator(mStoresListSide, mStoresMapSide)
@@ -240,7 +240,7 @@ public class StoreFinderFragment extends FakeMapFragment {
 	}
 
 	public void setOnBackgroundCacheListener(OnBackgroundCacheListener listener) {
-		mOnBackgoundCacheListener = listener;
+		mOnBackgroundCacheListener = listener;
 	}
 
 	private void toggleMyLocationUpdates() {
@@ -298,8 +298,8 @@ public class StoreFinderFragment extends FakeMapFragment {
 			mIsSliderOpened = percent != 0;
 			mSliderBackground.setClickable(mIsSliderOpened);
 
-			if (mOnBackgoundCacheListener != null) {
-				mOnBackgoundCacheListener.onCacheBackground(mIsSliderOpened);
+			if (mOnBackgroundCacheListener != null) {
+				mOnBackgroundCacheListener.onCacheBackground(mIsSliderOpened);
 			}
 			toggleMyLocationUpdates();
 		}
